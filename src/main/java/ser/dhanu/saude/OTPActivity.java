@@ -1,0 +1,38 @@
+package ser.dhanu.saude;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+public class OTPActivity extends AppCompatActivity {
+    private EditText otpInput;
+    private Button verifyButton;
+    private TextInputLayout mobileWrapper;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.otp_activity);
+        mobileWrapper = (TextInputLayout) findViewById(R.id.mobileNoWrapper);
+        otpInput = (EditText)findViewById(R.id.tv_otp);
+        verifyButton = (Button)findViewById(R.id.btnOtp);
+        verifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(OTPActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+}

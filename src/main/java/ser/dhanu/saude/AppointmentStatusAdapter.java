@@ -27,7 +27,7 @@ import java.util.List;
  * Lists appointments with their status. Both row buttons send confirmFlag and remarks to the
  * server through ConfirmAppointmentTask.
  */
-public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAdapter.StatusViewHolder> {
+public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentStatusAdapter.StatusViewHolder> {
 
     private int lastPosition = -1;
 
@@ -54,7 +54,7 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
 
 
     // ViewHolder
-    public class StatusViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameView;
         public TextView doctorNameView;
@@ -91,24 +91,24 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
 
     // Number of items in adapter
     @Override
-    public int a() {
+    public int getItemCount() {
         return appointments.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     // Create new views (invoked by the layout manager)
     @Override
-    public StatusViewHolder a(ViewGroup parent, int viewType) {
+    public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void a(final StatusViewHolder holder, final int position) {
+    public void onBindViewHolder(final StatusViewHolder holder, final int position) {
         bindAppointment(holder, position);
     }
 
@@ -141,13 +141,13 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
             public void onClick(View view) {
                 // Read when the button is clicked rather than taken from the bind argument, then
                 // used to look up the appointment.
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 // Lookup appointment by position
                 selectedAppointment = appointments.get(position);
 
-                android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(view.getContext());
-                dialogBuilder.a(R.layout.confirm_dailog);
-                final android.support.v7.app.b dialog = dialogBuilder.b();
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(view.getContext());
+                dialogBuilder.setView(R.layout.confirm_dailog);
+                final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
 
                 dialog.show();
                 Button okButton = (Button)dialog.findViewById(R.id.ok);
@@ -209,7 +209,7 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View view) {
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 // Lookup appointment by position
                 selectedAppointment = appointments.get(position);
 
@@ -218,16 +218,16 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
                 LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.reschedule_dailog, null);
 
-                android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                         context, R.style.AppCompatAlertDialogStyle);
-                dialogBuilder.b(promptsView);
+                dialogBuilder.setView(promptsView);
 
                 final EditText txtReason = (EditText)promptsView.findViewById(R.id.txtRemark);
                 final RadioButton rbYes = (RadioButton)promptsView.findViewById(R.id.rbYes);
                 // Set when the dialog opens, whereas the confirm dialog sets it again when OK is
                 // pressed.
                 Session.appointmentId   = selectedAppointment.appointmentId;
-                dialogBuilder.a("Reschedule", new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton("Reschedule", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // get user input
                         remarks= txtReason.getText().toString().trim();
@@ -252,14 +252,14 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
                                     .show();
                         }
                     }
-                }).b("Cancel",
+                }).setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
 
                 // create alert dialog
-                android.support.v7.app.b alertDialog = dialogBuilder.b();
+                android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
 
                 // show it
                 alertDialog.show();
@@ -277,7 +277,7 @@ public class AppointmentStatusAdapter extends RecyclerView.a<AppointmentStatusAd
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

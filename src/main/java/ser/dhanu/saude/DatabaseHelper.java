@@ -22,7 +22,7 @@ import java.io.OutputStream;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-     private static String databasePath = "/data/data/ser.dhanu.saude/databases/";
+     private static String databasePath;
      private static String databaseName = "SaudeDB";
     private final Context context;
     private SQLiteDatabase database;
@@ -37,6 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The version is 1. Raising it above the stored version makes onUpgrade delete the file.
         super(context, databaseName, null, 1);
         this.context = context;
+        databasePath = context.getDatabasePath(databaseName).getParent() + File.separator;
     }
 
     /**
@@ -173,7 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Prepares the database by checking if it exists and copying it from assets if necessary.
      */
-    public void prepareDatabase() {
+    public void prepareDatabase() throws IOException {
         // This check only logs. The decision below checks again.
         if (databaseExists()) {
             Log.v("DB Exists", "db exists");

@@ -184,7 +184,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
             try {
 
-                response = apiClient.sendOtp(mobileNo).toString();
+                response = apiClient.setOtp(mobileNo).toString();
 
 
                 // The OTP service answers with a single digit: 1 means the code was sent, 2 that
@@ -299,7 +299,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                     // server reply and the OTP. Steps 1 and 2 update that row and set patient_id
                     // to the step just saved, which onCreate reads to resume.
                     if (currentStep == 0) {
-                        SaudeApp.getDatabase().insertLogin(name, mobileNo, email, gender, String.valueOf(currentStep), response, otp);
+                        SaudeApp.getDatabase().insertPatientDetails(name, mobileNo, email, gender, String.valueOf(currentStep), response, otp);
                     } else if (currentStep == 1) {
                         ContentValues values = new ContentValues();
                         // Step 1 keeps the qualification and specialization in the adhaar_no and
@@ -309,11 +309,11 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                         values.put("patient_id", currentStep);
                         // The row is found by Session.mobileNo, set just above. sqlEscapeString
                         // quotes it so it can be placed directly in the where clause.
-                        SaudeApp.getDatabase().update("Login", values, "mobile_no=" + DatabaseUtils.sqlEscapeString(Session.mobileNo));
+                        SaudeApp.getDatabase().updateLogin("Login", values, "mobile_no=" + DatabaseUtils.sqlEscapeString(Session.mobileNo));
                     } else if (currentStep == 2) {
                         ContentValues values = new ContentValues();
                         values.put("patient_id", currentStep);
-                        SaudeApp.getDatabase().update("Login", values, "mobile_no=" + DatabaseUtils.sqlEscapeString(Session.mobileNo));
+                        SaudeApp.getDatabase().updateLogin("Login", values, "mobile_no=" + DatabaseUtils.sqlEscapeString(Session.mobileNo));
                     }
 
                     p = 1;

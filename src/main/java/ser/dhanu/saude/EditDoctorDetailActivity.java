@@ -368,7 +368,7 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
 			// The local Login row is matched by the session mobile number, so it is still found
 			// when the mobile number was edited. sqlEscapeString quotes the value for the where
 			// clause.
-			SaudeApp.getDatabase().update("Login", row, "mobile_no="+DatabaseUtils.sqlEscapeString(String.valueOf(Session.mobileNo)));
+			SaudeApp.getDatabase().updateLogin("Login", row, "mobile_no="+DatabaseUtils.sqlEscapeString(String.valueOf(Session.mobileNo)));
 			// Only text fields are cleared. Gender, spinner selections and the loaded fields keep
 			// their values.
 			clearInputs();
@@ -392,8 +392,8 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null){
-			getSupportActionBar().a(true);
-			getSupportActionBar().a("Edit Details");
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle("Edit Details");
 		}
 		
 		refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swifeRefresh);
@@ -438,7 +438,7 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
 		submitButton = (Button)findViewById(R.id.btn_submit);
 		doctorSpinner = (Spinner)findViewById(R.id.spnDoctor);
 		// Must run before LoadDoctorTask, which reads Session.doctorId in the background.
-		Session.doctorId = SaudeApp.getDatabase().getDoctorId();
+		Session.doctorId = SaudeApp.getDatabase().getLastRegId();
     	
 			new LoadDoctorTask().execute();
 		
@@ -526,7 +526,7 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Read again on each return to the screen so later loads use the currently stored id.
-        Session.doctorId = SaudeApp.getDatabase().getDoctorId();
+        Session.doctorId = SaudeApp.getDatabase().getLastRegId();
     }
 	/**
 	 * Called when the activity has become visible.

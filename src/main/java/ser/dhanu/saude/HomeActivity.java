@@ -37,7 +37,7 @@ public class HomeActivity extends AppCompatActivity {
         cardInspection.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				startActivity(new Intent(HomeActivity.this,DocProfileActivity.class));
+				startActivity(new Intent(HomeActivity.this,EditDoctorDetailActivity.class));
 			}
 		});
         
@@ -75,22 +75,22 @@ public class HomeActivity extends AppCompatActivity {
 						ImageButton logout = (ImageButton)myDialog.findViewById(R.id.logoutImg);
 						logout.setImageResource(R.drawable.logout);
 						 
-						dialog.a(true);
+						dialog.setCancelable(true);
 						
-						dialog.b("Cancel", new DialogInterface.OnClickListener()
+						dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 							{
 							   public void onClick(DialogInterface dialog, int id)
 	    						{dialog.cancel();}
 							});
-	    				dialog.a("YES, Log out", new DialogInterface.OnClickListener()
+	    				dialog.setPositiveButton("YES, Log out", new DialogInterface.OnClickListener()
 								{		
 									public void onClick(DialogInterface dialog, int which) {
 										// Confirming only finishes this activity.
 										finish();
 										}
 								});
-	    				dialog.b(myDialog);
-	    				dialog.c();
+	    				dialog.setView(myDialog);
+	    				dialog.show();
 			}
 		});
         
@@ -99,9 +99,9 @@ public class HomeActivity extends AppCompatActivity {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null){
-			getSupportActionBar().a(" S A U D E [Health Professional]");
+			getSupportActionBar().setTitle(" S A U D E [Health Professional]");
 			toolbar.setTitleTextColor(Color.WHITE);
-			getSupportActionBar().a(R.mipmap.ic_launcher);
+			getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 		}
 		
 		}

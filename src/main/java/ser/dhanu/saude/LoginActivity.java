@@ -49,8 +49,8 @@ public class LoginActivity extends AppCompatActivity {
             showLoginFailure();
             return;
         }
-        if(SaudeApp.getDatabase().countMatchingUsers(mobileInput.getText().toString())>0) {
-            if(SaudeApp.getDatabase().verifyCredentials(mobileInput.getText().toString())>0) {
+        if(SaudeApp.getDatabase().countByMobileNo(mobileInput.getText().toString())>0) {
+            if(SaudeApp.getDatabase().isRegistered(mobileInput.getText().toString())>0) {
                 Session.userId =  mobileInput.getText().toString().trim();
                 mobileInput.setText(null);
                 openHome();
@@ -134,10 +134,16 @@ public class LoginActivity extends AppCompatActivity {
                 attemptLogin();
             }
         });
+        otpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(LoginActivity.this, OTPActivity.class));
+            }
+        });
         signUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(SaudeApp.getDatabase().getRegistrationStatus()==2){
+                if(SaudeApp.getDatabase().getPatientId()==2){
                     new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Saude")
                             .setContentText("Your registration has been done !!")
@@ -206,7 +212,7 @@ public class LoginActivity extends AppCompatActivity {
                             String Clinicname = myParser.getAttributeValue(2).toString();
                             String Location = myParser.getAttributeValue(3).toString();
                             Session.userId =  mobileNumber;
-                            SaudeApp.getDatabase().insertDoctorDetails(DoctorId,Session.userId,Location,Clinicname,DocName);
+                            SaudeApp.getDatabase().insertLogin(DocName,Session.userId,DoctorId,Location,Clinicname);
 
                         }
                         break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                Session.doctorId = SaudeApp.getDatabase().getDoctorId();
+                Session.doctorId = SaudeApp.getDatabase().getLastRegId();
 
             requestParams = new HashMap<>();
             requestParams.put("DoctorID", Session.doctorId);
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity {
                         appointment.doctorId = appointmentObject.getString("Gender");
                         if (appointment.timeSlot != null && !appointment.timeSlot.isEmpty()) {
                             String photoUrl = "http://clinic-portal.example/Images/" + appointment.patientId + "/" + appointment.timeSlot;
-                            g_2.c(getApplicationContext()).a(photoUrl).a(doctorImage);
+                            Glide.with(getApplicationContext()).load(photoUrl).into(doctorImage);
                         } else {
                             if (appointment.doctorId.equalsIgnoreCase("1")) {
-                                g_2.c(getApplicationContext()).a(R.drawable.dr_female_min).a(doctorImage);
+                                Glide.with(getApplicationContext()).load(R.drawable.dr_female_min).into(doctorImage);
                             }
                         }
                         doctorName.setText(appointment.doctorName);

@@ -25,6 +25,12 @@ public class OTPActivity extends AppCompatActivity {
         mobileWrapper = (TextInputLayout) findViewById(R.id.mobileNoWrapper);
         otpInput = (EditText)findViewById(R.id.tv_otp);
         verifyButton = (Button)findViewById(R.id.btnOtp);
+        OTPReceiver.bindListener(new ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                otpInput.setText(result);
+            }
+        });
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

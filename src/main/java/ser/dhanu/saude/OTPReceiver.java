@@ -11,6 +11,10 @@ public class OTPReceiver extends BroadcastReceiver {
 
     private static ResultCallback otpListener;
 
+    public static void bindListener(ResultCallback listener) {
+        otpListener = listener;
+    }
+
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
 
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private PermissionHelper permissionHelper;

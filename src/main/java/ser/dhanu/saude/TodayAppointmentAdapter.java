@@ -18,7 +18,7 @@ import java.util.List;
  * Lists today's appointments with a checkbox per row. The checked state is stored on each
  * Appointment, not in the row views.
  */
-public class TodayAppointmentAdapter extends RecyclerView.a<TodayAppointmentAdapter.TodayViewHolder> {
+public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointmentAdapter.TodayViewHolder> {
 
     private int lastPosition = -1;
 
@@ -39,7 +39,7 @@ public class TodayAppointmentAdapter extends RecyclerView.a<TodayAppointmentAdap
 
 
     // ViewHolder
-    public class TodayViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class TodayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView slotNoView;
         public TextView dateView;
@@ -76,24 +76,24 @@ public class TodayAppointmentAdapter extends RecyclerView.a<TodayAppointmentAdap
 
     // Number of items in adapter
     @Override
-    public int a() {
+    public int getItemCount() {
         return appointments.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     // Create new views (invoked by the layout manager)
     @Override
-    public TodayViewHolder a(ViewGroup parent, int viewType) {
+    public TodayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void a(final TodayViewHolder holder, final int position) {
+    public void onBindViewHolder(final TodayViewHolder holder, final int position) {
         bindAppointment(holder, position);
     }
 
@@ -132,7 +132,7 @@ public class TodayAppointmentAdapter extends RecyclerView.a<TodayAppointmentAdap
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         if(SaudeApp.getDatabase().countByMobileNo(mobileInput.getText().toString())>0) {
             if(SaudeApp.getDatabase().isRegistered(mobileInput.getText().toString())>0) {
-                Session.userId =  mobileInput.getText().toString().trim();
+                Session.userId = Session.mobileNo = mobileInput.getText().toString().trim();
                 mobileInput.setText(null);
                 openHome();
                 Log.d("LoginTrace",Session.doctorId);
@@ -249,7 +249,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onProgressUpdate(Integer... imprt) {
 
             if(imprt[0] >0) {
-                Session.userId =  mobileInput.getText().toString().trim();
+                Session.userId = Session.mobileNo = mobileInput.getText().toString().trim();
                 mobileInput.setText(null);
                 Intent home = new Intent(LoginActivity.this, HomeActivity.class);
                 startActivity(home);

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared steps of the tests. The app's background tasks run in line, so a click's request to the
@@ -43,6 +44,7 @@ public abstract class AppTest {
     @Before
     public void runTasksInLine() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        network(NetworkInfo.DetailedState.CONNECTED);
     }
 
     @After
@@ -105,9 +107,18 @@ public abstract class AppTest {
     }
 
     static void offline() {
+        network(NetworkInfo.DetailedState.DISCONNECTED);
+    }
+
+    /** The phone's mobile network in that state and its Wi-Fi off, with the type names a phone gives. */
+    private static void network(NetworkInfo.DetailedState mobileState) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        String[] names = {"MOBILE", "WIFI"};
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+            NetworkInfo.DetailedState state = type == ConnectivityManager.TYPE_MOBILE ? mobileState : NetworkInfo.DetailedState.DISCONNECTED;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true, state == NetworkInfo.DetailedState.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", names[type]);
+            shadowOf(manager).setNetworkInfo(type, info);
         }
     }
 

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import java.util.List;
@@ -135,6 +136,9 @@ public class SignupTest extends AppTest {
         type(signup, R.id.input_mobile, "9000000002");
         click(signup, R.id.btnOtp);
         assertEquals("This mobile number is not registered !!", alert());
+        type(signup, R.id.input_mobile, "912345678\u0001");
+        click(signup, R.id.btnOtp);
+        assertEquals("Something is wrong. Try again !!", alert());
         offline();
         click(signup, R.id.btnOtp);
         assertEquals("Sorry! You are unable to connect Internet.", alert());
@@ -163,6 +167,9 @@ public class SignupTest extends AppTest {
     public void pageThreeRules() {
         db().insertPatientDetails("Dr. Neha Kapoor", "9123456789", "neha@example.com", "1", "1", "3", "1234");
         signup = start(DoctorSignupActivity.class);
+        Spinner districts = (Spinner) signup.findViewById(R.id.spnDsitrict);
+        assertEquals(4, districts.getCount());
+        assertEquals("South Goa", districts.getSelectedItem().toString());
         signup.findViewById(R.id.btn_submit3).setEnabled(true);
         click(signup, R.id.btn_submit3);
         assertEquals("Enter valid time !!", error(R.id.input_layout_timing));

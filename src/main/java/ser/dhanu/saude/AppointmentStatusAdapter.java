@@ -32,12 +32,11 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
     private int lastPosition = -1;
 
     /**
-     * Static, so it is shared by every instance: a newly built adapter replaces the context and
-     * list that older ones use, including in isConnected and the dialogs.
+     * The context and list of this adapter, used in isConnected and the dialogs.
      */
-    static Context context;
+    Context context;
     // Adapter
-    static List<Appointment> appointments = Collections.emptyList();
+    List<Appointment> appointments = Collections.emptyList();
     // Members
     Appointment selectedAppointment;
     LayoutInflater inflater;
@@ -227,7 +226,7 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
                 // Set when the dialog opens, whereas the confirm dialog sets it again when OK is
                 // pressed.
                 Session.appointmentId   = selectedAppointment.appointmentId;
-                dialogBuilder.setPositiveButton("Reschedule", new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener rescheduleListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // get user input
                         remarks= txtReason.getText().toString().trim();
@@ -241,6 +240,8 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
                                 return;
                             }
                         }
+                        // Closed by hand, so a refused remark above leaves the dialog open.
+                        dialog.dismiss();
 
                         if(isConnected()) {
                             new ConfirmAppointmentTask().execute(1, 1, 1);
@@ -252,17 +253,24 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
                                     .show();
                         }
                     }
-                }).setNegativeButton("Cancel",
+                };
+                dialogBuilder.setPositiveButton("Reschedule", null).setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
 
                 // create alert dialog
-                android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
+                final android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
 
                 // show it
                 alertDialog.show();
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        rescheduleListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
             }
         });
         holder.rescheduleButton.setTag(holder);
@@ -272,7 +280,7 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
 
 
         Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
-        animatingView.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         lastPosition = position;
     }
 

@@ -48,7 +48,8 @@ public class BitmapUtils {
 
     /**
      * Decodes the file to fit within 412x616 while keeping its aspect ratio, as RGB_565, then
-     * rotates it by its EXIF orientation. Images already inside that box keep their size.
+     * rotates it by its EXIF orientation. Images already inside that box keep their size. Returns
+     * null when the file can't be decoded.
      */
     public static Bitmap decodeScaledBitmap(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -100,6 +101,8 @@ public class BitmapUtils {
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        if (img == null)
+            return null;
         Bitmap scaledBitmap = null;
         try {
             scaledBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565);

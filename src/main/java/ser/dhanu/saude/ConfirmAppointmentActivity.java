@@ -33,7 +33,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 Session.doctorId = SaudeApp.getDatabase().getLastRegId();
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://clinic-portal.example/clinicws.asmx/getPatientAppointmentJSON").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL("https://clinic-portal.example/clinicws.asmx/getPatientAppointmentJSON").openConnection();
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");

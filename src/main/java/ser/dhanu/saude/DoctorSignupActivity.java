@@ -502,7 +502,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
             try {
                 currentStep = SaudeApp.getDatabase().getPatientId();
                 currentStep++;
-                stepView.go(2, true);
+                stepView.go(currentStep, true);
 
                 stepLayout1.setVisibility(View.GONE);
                 stepLayout2.setVisibility(View.VISIBLE);

@@ -212,7 +212,7 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
 
 	        } catch (IOException e) {
 	            e.printStackTrace();
-
+	            connection.disconnect();
 	            return e.toString();
 	        }
 	        

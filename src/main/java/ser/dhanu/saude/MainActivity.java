@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
             requestParams = new HashMap<>();
             requestParams.put("DoctorID", Session.doctorId);
-                endpointUrl = new URL("http://clinic-portal.example/clinicws.asmx/getPatientAppointmentJSON");
+                endpointUrl = new URL("https://clinic-portal.example/clinicws.asmx/getPatientAppointmentJSON");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return e.toString();
@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
                 os.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                connection.disconnect();
                 return e.toString();
             }
             try {
@@ -137,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                         appointment.timeSlot = appointmentObject.getString("Photo");
                         appointment.doctorId = appointmentObject.getString("Gender");
                         if (appointment.timeSlot != null && !appointment.timeSlot.isEmpty()) {
-                            String photoUrl = "http://clinic-portal.example/Images/" + appointment.patientId + "/" + appointment.timeSlot;
+                            String photoUrl = "https://clinic-portal.example/Images/" + appointment.patientId + "/" + appointment.timeSlot;
                             Glide.with(getApplicationContext()).load(photoUrl).into(doctorImage);
                         } else {
                             if (appointment.doctorId.equalsIgnoreCase("1")) {
@@ -191,13 +192,15 @@ public class MainActivity extends AppCompatActivity {
         return result.toString();
     }
     private class StatusUpdateTask extends AsyncTask<Integer, Integer, Integer> {
+        // Taken when the task is made, so each selected appointment gets its own update.
+        final String requestedAppointmentId = selectedAppointmentId;
         String appointmentId;
         SoapClient api = new SoapClient();
         @Override
         protected Integer doInBackground(Integer... params) {
             int Id = 0;
             try {
-                appointmentId = api.updateAppointmentStatus(selectedAppointmentId).toString();
+                appointmentId = api.updateAppointmentStatus(requestedAppointmentId).toString();
                 if (appointmentId.length() == 1) {
                     if (Integer.parseInt(appointmentId) == 1)
                         Id = 1;

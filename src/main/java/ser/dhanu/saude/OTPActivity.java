@@ -12,6 +12,7 @@ public class OTPActivity extends AppCompatActivity {
     private EditText otpInput;
     private Button verifyButton;
     private TextInputLayout mobileWrapper;
+    private String smsOtp;
 
     @Override
     public void onBackPressed() {
@@ -28,12 +29,18 @@ public class OTPActivity extends AppCompatActivity {
         OTPReceiver.bindListener(new ResultCallback() {
             @Override
             public void onResult(String result) {
+                smsOtp = result;
                 otpInput.setText(result);
             }
         });
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Only the code that arrived by SMS verifies.
+                if (smsOtp == null || !smsOtp.equals(otpInput.getText().toString().trim())) {
+                    mobileWrapper.setError("Invalid OTP");
+                    return;
+                }
                 Intent intent = new Intent(OTPActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

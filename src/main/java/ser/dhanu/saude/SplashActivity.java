@@ -11,6 +11,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private PermissionHelper permissionHelper;
+    private CountDownTimer countdown;
     /**
      * Runs only from the granted callback, because reading the device id needs READ_PHONE_STATE.
      */
@@ -19,7 +20,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         Session.deviceId= telephonyManager.getDeviceId();
         // Three seconds in total. onTick does nothing, so the one-second interval has no visible
         // effect.
-        new CountDownTimer (3_000, 1_000) {
+        countdown = new CountDownTimer (3_000, 1_000) {
             public void onTick (long millisUntilFinished) {
 
             }
@@ -72,6 +73,9 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving the splash early stops the countdown, so the login doesn't open after it.
+        if (countdown != null)
+            countdown.cancel();
 
     }
 

@@ -23,12 +23,11 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
     private int lastPosition = -1;
 
     /**
-     * Static, so it is shared by every instance: building a new adapter replaces the context and
-     * list that older ones use.
+     * The context and list of this adapter.
      */
-    static Context context;
+    Context context;
     // Adapter
-    static List<Appointment> appointments = Collections.emptyList();
+    List<Appointment> appointments = Collections.emptyList();
     // Members
     Appointment selectedAppointment;
     LayoutInflater inflater;
@@ -126,7 +125,7 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
         // it slides down from the top. For example, binding 5 after 4 slides up, and binding 3
         // after 4 slides down.
         Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
-        animatingView.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         // Only the most recent position is kept, so the direction depends on the last bind alone.
         lastPosition = position;
     }

@@ -1,7 +1,8 @@
 package ser.dhanu.saude;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Today's appointments (doctor 1 of the stand-in's data) and their confirmation (doctor 2). */
 public class AppointmentsTest extends AppTest {
@@ -45,10 +50,38 @@ public class AppointmentsTest extends AppTest {
         assertEquals("", text(first, R.id.status));
         assertEquals("1", text(row(main, R.id.today_appointments_recyclerView, 1), R.id.status));
 
+        // A row bound again animates itself, not the row made last.
+        View last = row(main, R.id.today_appointments_recyclerView, 2);
+        first.clearAnimation();
+        last.clearAnimation();
+        TodayAppointmentAdapter adapter = (TodayAppointmentAdapter) list.getAdapter();
+        adapter.onBindViewHolder((TodayAppointmentAdapter.TodayViewHolder) list.findViewHolderForAdapterPosition(0), 0);
+        assertNotNull(first.getAnimation());
+        assertNull(last.getAnimation());
+
+        // Both ticked rows are updated, also when the tasks run after the loop that starts them.
         first.findViewById(R.id.chkStatus).performClick();
-        click(main, R.id.btnUpdate);
+        last.findViewById(R.id.chkStatus).performClick();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        main.findViewById(R.id.btnUpdate).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tasks.forEach(Runnable::run);
+        idle();
         assertEquals("Status Updated Successfully !!", alert());
         assertEquals("1", text(row(main, R.id.today_appointments_recyclerView, 0), R.id.status));
+        assertEquals("1", text(row(main, R.id.today_appointments_recyclerView, 2), R.id.status));
+    }
+
+    @Test
+    public void eachListKeepsItsOwnAppointments() {
+        List<Appointment> one = Collections.singletonList(new Appointment());
+        AppointmentStatusAdapter status = new AppointmentStatusAdapter(RuntimeEnvironment.getApplication(), one);
+        TodayAppointmentAdapter today = new TodayAppointmentAdapter(RuntimeEnvironment.getApplication(), one);
+        new AppointmentStatusAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Appointment>());
+        new TodayAppointmentAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Appointment>());
+        assertEquals(1, status.getItemCount());
+        assertEquals(1, today.getItemCount());
     }
 
     @Test
@@ -91,12 +124,9 @@ public class AppointmentsTest extends AppTest {
         dialog.findViewById(R.id.rbNo).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("Please write remarks", ((EditText) dialog.findViewById(R.id.txtRemark)).getError());
+        assertTrue(dialog.isShowing());
 
-        waiting.findViewById(R.id.btnReschedule).performClick();
-        idle();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rbNo).performClick();
         ((EditText) dialog.findViewById(R.id.txtRemark)).setText("Doctor on leave");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -1,6 +1,7 @@
 package ser.dhanu.saude;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -46,6 +47,9 @@ public class OtpTest extends AppTest {
     @Test
     public void aCodeSmsFillsTheCodeAndVerifyOpensTodaysAppointments() {
         OTPActivity otp = start(OTPActivity.class);
+        type(otp, R.id.tv_otp, "1234");
+        click(otp, R.id.btnOtp);
+        assertNull(opened(otp));
         RuntimeEnvironment.getApplication().sendBroadcast(sms("AD-CEOKAR", "Your code is:4711"));
         idle();
         assertEquals("4711", text(otp, R.id.tv_otp));

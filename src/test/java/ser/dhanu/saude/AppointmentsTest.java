@@ -38,7 +38,7 @@ public class AppointmentsTest extends AppTest {
     }
 
     @Test
-    public void todaysAppointmentsListAndTheTickedOneIsMarkedDone() {
+    public void todaysAppointmentsListAndTheTickedOnesAreMarkedDone() {
         knownDoctor("Dr. Arjun Mehta", "9876543210", "1");
         MainActivity main = start(MainActivity.class);
         assertEquals("Dr. Arjun Mehta", text(main, R.id.tv_doc_name));

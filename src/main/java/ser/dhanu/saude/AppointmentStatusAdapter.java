@@ -4,8 +4,11 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,9 +147,9 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
                 // Lookup appointment by position
                 selectedAppointment = appointments.get(position);
 
-                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(view.getContext());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(view.getContext());
                 dialogBuilder.setView(R.layout.confirm_dailog);
-                final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
+                final AlertDialog dialog = dialogBuilder.create();
 
                 dialog.show();
                 Button okButton = (Button)dialog.findViewById(R.id.ok);
@@ -217,7 +220,7 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
                 LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.reschedule_dailog, null);
 
-                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                         context, R.style.AppCompatAlertDialogStyle);
                 dialogBuilder.setView(promptsView);
 
@@ -261,7 +264,7 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
                         });
 
                 // create alert dialog
-                final android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
+                final AlertDialog alertDialog = dialogBuilder.create();
 
                 // show it
                 alertDialog.show();
@@ -298,14 +301,12 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
     }
 
     /**
-     * Only network types 0 (mobile) and 1 (Wi-Fi) are checked. Any other connected network type
-     * returns false.
+     * Only mobile and Wi-Fi networks are checked. Any other connected network type returns false.
      */
     public boolean isConnected() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
-                context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        if (((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED)
-                || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)))
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)))
             return true;
         else
             return false;

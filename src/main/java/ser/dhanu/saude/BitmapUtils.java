@@ -74,16 +74,16 @@ public class BitmapUtils {
             if(origoRatio < targetRatio) {
 
                 imageWidth = (int)(origoWidth*(616f/origoHeight));
-                imageHeight = (int)616;
+                imageHeight = 616;
             }else if(origoRatio > targetRatio){
 
                 // Wider than the box, so the width is fitted to 412. For example, 2000x1000
                 // becomes 412x206.
                 imageHeight = (int)(origoHeight*(412f/origoWidth));
-                imageWidth = (int)412;
+                imageWidth = 412;
             }else{
-                imageWidth = (int)412;
-                imageHeight = (int)616;
+                imageWidth = 412;
+                imageHeight = 616;
             }
         }
 
@@ -131,22 +131,22 @@ public class BitmapUtils {
 // check the rotation of the image and display it properly
         if(img!=null)
             img.recycle();
-        // EXIF orientations 6, 3 and 8 are turned by 90, 180 and 270 degrees. Any other value,
-        // including a missing tag read as 0, leaves the image unrotated.
+        // The EXIF orientations that call for a turn by 90, 180 or 270 degrees get that turn. Any
+        // other value, including a missing tag read as undefined, leaves the image unrotated.
         try {
             ExifInterface exif = new ExifInterface(imagePath);
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
-            // For orientations 6 and 8, width and height swap. For example, 412x308 becomes
+            // For a turn by 90 or 270 degrees, width and height swap. For example, 412x308 becomes
             // 308x412.
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
         } catch (IOException e) {

@@ -37,8 +37,8 @@ public class LoginActivity extends AppCompatActivity {
     private boolean  isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(0) != null&&connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(1) != null&&connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null&&connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null&&connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
     public void attemptLogin()
     {

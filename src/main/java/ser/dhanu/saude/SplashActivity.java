@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 
-public class SplashActivity extends android.support.v7.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
 
     private PermissionHelper permissionHelper;

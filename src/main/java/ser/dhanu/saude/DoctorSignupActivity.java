@@ -61,7 +61,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
             timingInput, addressInput, placeInput, mobileInput,
             emailInput, regNoInput, websiteInput, contactPersonInput, mobile1Input;
     private Button submitButton1, submitButton2, submitButton3, skipButton2, skipButton3, otpButton;
-    private String mobileNo, name = "", qualification = "", relativeName = "", address = "", districtId = "",
+    private String mobileNo, name = "", qualification = "", specialization = "", address = "", districtId = "",
             email = "", gender = "0", doctorType = "", openDays = "", timing = "", latitude = "", longitude = "",
             regNo = "", website = "", contactPerson = "", mobile1 = "", otp = "";
     private MultiSelectionSpinner daysSpinner;
@@ -93,7 +93,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
         NetworkInfo[] info = connMgr.getAllNetworkInfo();
 
-        boolean wifibln = false, mobilebln = false;
+        boolean wifiConnected = false, mobileConnected = false;
 
         // Only WIFI and MOBILE network types count. One connected network of either type is
         // enough.
@@ -103,7 +103,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
                 if (anInfo.isConnected()) {
 
-                    wifibln = true;
+                    wifiConnected = true;
 
                 }
 
@@ -113,7 +113,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
                 if (anInfo.isConnected()) {
 
-                    mobilebln = true;
+                    mobileConnected = true;
 
                 }
 
@@ -121,7 +121,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
         }
 
-        if (wifibln || mobilebln) {
+        if (wifiConnected || mobileConnected) {
 
             return true;
 
@@ -180,7 +180,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
         protected Integer requestOtp(Integer... params) {
 
-            int p = 0;
+            int result = 0;
 
             try {
 
@@ -192,24 +192,24 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                 // leaves 0, shown as a generic error.
                 if (response.length() == 1) {
 
-                    int d = Integer.parseInt(response);
-                    if (d == 1) {
-                        p = 1;
-                    } else if (d == 2) {
-                        p = 2;
+                    int code = Integer.parseInt(response);
+                    if (code == 1) {
+                        result = 1;
+                    } else if (code == 2) {
+                        result = 2;
 
                     }
                 }
 
             } catch (Exception e) {
-                p = 0;
+                result = 0;
             }
 
-            return p;
+            return result;
 
         }
 
-        protected void showOtpResult(Integer x) {
+        protected void showOtpResult(Integer result) {
             SweetAlertDialog sweetAlertDialog;
             progressDialog.dismiss();
             otpButton.setEnabled(true);
@@ -219,7 +219,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
             apiClient = null;
 
 
-            if (x == 1) {
+            if (result == 1) {
 
                 sweetAlertDialog = new SweetAlertDialog(DoctorSignupActivity.this,
                         SweetAlertDialog.SUCCESS_TYPE);
@@ -227,7 +227,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                 sweetAlertDialog.setContentText("Your Saude verification code is sent to your entered mobile no. !!");
 
 
-            } else if (x == 2) {
+            } else if (result == 2) {
                 sweetAlertDialog = new SweetAlertDialog(DoctorSignupActivity.this,
                         SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText("Saude");
@@ -281,11 +281,11 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
         protected Integer doRegistration(Integer... params) {
 
-            int p = 0;
+            int result = 0;
 
             try {
 
-                response = apiClient.registerDoctor(name, qualification, relativeName, mobileNo, address, districtId,
+                response = apiClient.registerDoctor(name, qualification, specialization, mobileNo, address, districtId,
                         email, gender, doctorType, openDays, latitude, longitude, website, regNo, String.valueOf(currentStep), contactPerson, mobile1, timing, otp).toString();
 
                 // A reply only counts as success if it parses as an integer above zero. A
@@ -305,7 +305,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                         // Step 1 keeps the qualification and specialization in the adhaar_no and
                         // rel_name columns of the same row.
                         values.put("adhaar_no", qualification);
-                        values.put("rel_name", relativeName);
+                        values.put("rel_name", specialization);
                         values.put("patient_id", currentStep);
                         // The row is found by Session.mobileNo, set just above. sqlEscapeString
                         // quotes it so it can be placed directly in the where clause.
@@ -316,27 +316,27 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                         SaudeApp.getDatabase().updateLogin("Login", values, "mobile_no=" + DatabaseUtils.sqlEscapeString(Session.mobileNo));
                     }
 
-                    p = 1;
+                    result = 1;
                 } else {
-                    p = 0;
+                    result = 0;
                 }
             } catch (Exception e) {
 
-                p = 0;
+                result = 0;
             }
 
-            return p;
+            return result;
 
         }
 
-        protected void showRegistrationResult(Integer x) {
+        protected void showRegistrationResult(Integer result) {
             progressDialog.dismiss();
             apiClient = null;
 
             // On success, the page just saved decides the next page. With three steps
             // getStepCount() - 1 is 2, so steps 0 and 1 advance the indicator, and step 2 marks it
             // done and opens HomeActivity.
-            if (x != 0) {
+            if (result != 0) {
 
                 if (currentStep == 0) {
 
@@ -581,8 +581,8 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                View radioButton = findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                View radioButton = findViewById(checkedId);
                 int index = radioGroup.indexOfChild(radioButton);
                 // gender holds the checked button's index as a string, "0" to "2", with "0" as the
                 // default. Any other index leaves the previous value.
@@ -704,13 +704,13 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
             public void onClick(View v) {
 
                 qualification = degreeInput.getText().toString();
-                relativeName = specialistInput.getText().toString();
+                specialization = specialistInput.getText().toString();
                 regNo = regNoInput.getText().toString();
                 website = websiteInput.getText().toString();
 
                 if (TextUtils.isEmpty(qualification)) {
                     degreeLayout.setError("Enter qualification !!");
-                } else if (TextUtils.isEmpty(relativeName)) {
+                } else if (TextUtils.isEmpty(specialization)) {
                     specialistLayout.setError("Enter specialization !!");
                 } else {
 
@@ -790,9 +790,9 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
      */
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int endHour, int endMinute) {
-        String am, pm;
+        String startSuffix, endSuffix;
         if (hourOfDay >= 12) {
-            am = " PM";
+            startSuffix = " PM";
             // Hours 13 to 23 lose 12. The only other value in this branch, 12, stays 12 and is PM.
             if (hourOfDay >= 13 && hourOfDay < 24) {
                 hourOfDay -= 12;
@@ -800,7 +800,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                 hourOfDay = 12;
             }
         } else {
-            am = " AM";
+            startSuffix = " AM";
             // Midnight, hour 0, is shown as 12 AM.
             if (hourOfDay == 0) {
                 hourOfDay = 12;
@@ -808,22 +808,22 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
         }
         if (endHour >= 12) {
             //PM
-            pm = " PM";
+            endSuffix = " PM";
             if (endHour >= 13 && endHour < 24) {
                 endHour -= 12;
             } else {
                 endHour = 12;
             }
         } else {
-            pm = " AM";
+            endSuffix = " AM";
             if (endHour == 0) {
                 endHour = 12;
             }
         }
 
-        String n = (hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay) + ":" + (minute < 10 ? "0" + minute : "" + minute) + am + " - " +
-                (endHour < 10 ? "0" + endHour : "" + endHour) + ":" + (endMinute < 10 ? "0" + endMinute : "" + endMinute) + pm;
-        timingInput.setText(n);
+        String timeRange = (hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay) + ":" + (minute < 10 ? "0" + minute : "" + minute) + startSuffix + " - " +
+                (endHour < 10 ? "0" + endHour : "" + endHour) + ":" + (endMinute < 10 ? "0" + endMinute : "" + endMinute) + endSuffix;
+        timingInput.setText(timeRange);
     }
 
     @Override

@@ -245,24 +245,24 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
 			refreshLayout.setRefreshing(true);
 		}
 		@Override
-		protected void onPostExecute(String aVoid) {
+		protected void onPostExecute(String result) {
 			refreshLayout.setRefreshing(false);
 			// An empty result leaves the form unchanged and shows no message. Any non-JSON result,
 			// including "unsuccessful" or exception text, fails the JSONArray parse and shows the
 			// error dialog.
-			if(!TextUtils.isEmpty(aVoid)){
+			if(!TextUtils.isEmpty(result)){
 				try {
-					JSONArray jsonarray = new JSONArray(aVoid); 
+					JSONArray jsonarray = new JSONArray(result); 
 					// Every element writes the same fields, so with more than one doctor the last
 					// one is shown.
 					for(int i=0;i<jsonarray.length();i++){
-						JSONObject d = jsonarray.getJSONObject(i);
-						doctorId = d.getString("DoctorId");
-						nameEdit.setText(d.getString("DoctorName"));
-						mobileEdit.setText(d.getString("MobileNo"));
-					    degreeEdit.setText(d.getString("Qualification"));
-					    specialistEdit.setText(d.getString("Specialization"));
-					    gender=d.getString("Gender");
+						JSONObject doctor = jsonarray.getJSONObject(i);
+						doctorId = doctor.getString("DoctorId");
+						nameEdit.setText(doctor.getString("DoctorName"));
+						mobileEdit.setText(doctor.getString("MobileNo"));
+					    degreeEdit.setText(doctor.getString("Qualification"));
+					    specialistEdit.setText(doctor.getString("Specialization"));
+					    gender=doctor.getString("Gender");
 					    // These codes match the gender listener in onCreate: "0" male, "1" female,
 					    // anything else other. Checking a button fires that listener, which sets
 					    // gender again from the button's position.
@@ -274,16 +274,16 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
                         } else {
                             otherButton.setChecked(true);
                         }
-					    emailEdit.setText(d.getString("Email"));
-					    websiteEdit.setText(d.getString("WebSite"));
-					    doctorType=d.getString("DoctorType");
-					    isActive=d.getString("IsActive");
-					    regnoEdit.setText(d.getString("Regno"));
-					    photo=d.getString("Photo");
+					    emailEdit.setText(doctor.getString("Email"));
+					    websiteEdit.setText(doctor.getString("WebSite"));
+					    doctorType=doctor.getString("DoctorType");
+					    isActive=doctor.getString("IsActive");
+					    regnoEdit.setText(doctor.getString("Regno"));
+					    photo=doctor.getString("Photo");
 					    // "c1" holds a JSON array encoded as a string, so it is parsed a second
 					    // time. addressCount keeps its length, while the fields below keep only
 					    // the last address.
-					    JSONArray addrResp = new JSONArray(d.getString("c1"));
+					    JSONArray addrResp = new JSONArray(doctor.getString("c1"));
 					    addressCount=String.valueOf(addrResp.length());
 					    for(int j=0;j<addrResp.length();j++){
 					    	JSONObject addrDetl = addrResp.getJSONObject(j);
@@ -354,10 +354,10 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
-	protected void onPostExecute(Integer aVoid) {
+	protected void onPostExecute(Integer result) {
 		progressDialog.dismiss();
 		client = null;
-		if(aVoid!=0){
+		if(result!=0){
 			ContentValues row = new ContentValues();
 			row.put("name",doctorName);
 			row.put("mobile_no",mobileNo);

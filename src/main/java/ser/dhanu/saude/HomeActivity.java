@@ -17,9 +17,9 @@ import android.widget.ImageButton;
  */
 public class HomeActivity extends AppCompatActivity {
 	private Toolbar toolbar;
-	private CardView cardInspection;
-	private CardView cardReport;
-	private CardView cardStatus;
+	private CardView cardProfile;
+	private CardView cardConfirmAppointments;
+	private CardView cardTodayAppointments;
 	private CardView cardLogout;
 	
 	@Override
@@ -33,24 +33,24 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grid_menu);
         
-        cardInspection = (CardView) findViewById(R.id.rl_inspection);
-        cardInspection.setOnClickListener(new View.OnClickListener() {
+        cardProfile = (CardView) findViewById(R.id.rl_inspection);
+        cardProfile.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				startActivity(new Intent(HomeActivity.this,EditDoctorDetailActivity.class));
 			}
 		});
         
-        cardReport = (CardView) findViewById(R.id.rl_report);
-        cardReport.setOnClickListener(new View.OnClickListener() {
+        cardConfirmAppointments = (CardView) findViewById(R.id.rl_report);
+        cardConfirmAppointments.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				startActivity(new Intent(HomeActivity.this,ConfirmAppointmentActivity.class));
 			}
 		});
         
-        cardStatus = (CardView)findViewById(R.id.rl_status);
-        cardStatus.setOnClickListener(new View.OnClickListener() {
+        cardTodayAppointments = (CardView)findViewById(R.id.rl_status);
+        cardTodayAppointments.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				startActivity(new Intent(HomeActivity.this, MainActivity.class));

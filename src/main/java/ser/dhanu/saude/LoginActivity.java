@@ -246,9 +246,9 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... imprt) {
+        protected void onProgressUpdate(Integer... count) {
 
-            if(imprt[0] >0) {
+            if(count[0] >0) {
                 Session.userId = Session.mobileNo = mobileInput.getText().toString().trim();
                 mobileInput.setText(null);
                 Intent home = new Intent(LoginActivity.this, HomeActivity.class);

@@ -146,14 +146,14 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         doctorName.setText(appointment.doctorName);
-                        JSONArray notesArray = new JSONArray(appointmentObject.getString
+                        JSONArray addressArray = new JSONArray(appointmentObject.getString
                                 ("c1"));
-                        appointment.notes = String.valueOf(notesArray.length());
-                        for (int i = 0; i < notesArray.length(); i++) {
-                            JSONObject noteObject = notesArray.getJSONObject(i);
-                            appointment.clinicName = noteObject.getString("Address");
+                        appointment.notes = String.valueOf(addressArray.length());
+                        for (int i = 0; i < addressArray.length(); i++) {
+                            JSONObject addressObject = addressArray.getJSONObject(i);
+                            appointment.clinicName = addressObject.getString("Address");
                             doctorAddress.setText(appointment.clinicName);
-                            appointment.location = noteObject.getString("Roster");
+                            appointment.location = addressObject.getString("Roster");
                         }
                         appointments.add(appointment);
                     }
@@ -194,21 +194,21 @@ public class MainActivity extends AppCompatActivity {
     private class StatusUpdateTask extends AsyncTask<Integer, Integer, Integer> {
         // Taken when the task is made, so each selected appointment gets its own update.
         final String requestedAppointmentId = selectedAppointmentId;
-        String appointmentId;
+        String response;
         SoapClient api = new SoapClient();
         @Override
         protected Integer doInBackground(Integer... params) {
-            int Id = 0;
+            int result = 0;
             try {
-                appointmentId = api.updateAppointmentStatus(requestedAppointmentId).toString();
-                if (appointmentId.length() == 1) {
-                    if (Integer.parseInt(appointmentId) == 1)
-                        Id = 1;
+                response = api.updateAppointmentStatus(requestedAppointmentId).toString();
+                if (response.length() == 1) {
+                    if (Integer.parseInt(response) == 1)
+                        result = 1;
                 }
             } catch (Exception e) {
 
             }
-            return Id;
+            return result;
         }
 
         @Override

@@ -116,8 +116,8 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                Appointment contact = (Appointment) cb.getTag();
-                contact.setSelected(cb.isChecked());
+                Appointment appointment = (Appointment) cb.getTag();
+                appointment.setSelected(cb.isChecked());
                 appointments.get(position).setSelected(cb.isChecked());
             }
         });

@@ -8,11 +8,11 @@ public class Appointment {
 
     // Members
     public String appointmentId;
-    public String patientId;
-    public String patientName;
     public String doctorId;
+    public String patientName;
+    public String gender;
     public String doctorName;
-    public String clinicName;
+    public String address;
     public String date;
     public String reason;
     public String time;
@@ -32,13 +32,13 @@ public class Appointment {
     public String [] diagnoses = new String[10];
     public String [] medications = new String[10];
     public String [] allergies= new String[10];
-    public String notes;
-    public String location;
+    public String addressCount;
+    public String roster;
     /**
-     * Read by AppointmentStatusAdapter: "" means waiting, "1" done and "0" rescheduled.
+     * Shown by both appointment lists: "" means waiting, "1" done and "0" rescheduled.
      */
     public String status;
-    public String timeSlot;
+    public String photo;
 
    public String getAppointmentId(){
        return appointmentId;

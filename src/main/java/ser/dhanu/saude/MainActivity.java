@@ -130,30 +130,30 @@ public class MainActivity extends AppCompatActivity {
                         final Appointment appointment = new Appointment();
                         JSONObject appointmentObject = topLevelArray.getJSONObject(index);
                         appointment.appointmentId = appointmentObject.getString("AppointmentID");
-                        appointment.patientId = appointmentObject.getString("DoctorId");
+                        appointment.doctorId = appointmentObject.getString("DoctorId");
                         appointment.doctorName = appointmentObject.getString("DoctorName");
                         appointment.patientName = appointmentObject.getString("PatientName");
-                        appointment.time = appointmentObject.getString("AppointmentStatus");
+                        appointment.status = appointmentObject.getString("AppointmentStatus");
                         appointment.date = appointmentObject.getString("AppointmentDate");
-                        appointment.timeSlot = appointmentObject.getString("Photo");
-                        appointment.doctorId = appointmentObject.getString("Gender");
-                        if (appointment.timeSlot != null && !appointment.timeSlot.isEmpty()) {
-                            String photoUrl = "https://clinic-portal.example/Images/" + appointment.patientId + "/" + appointment.timeSlot;
+                        appointment.photo = appointmentObject.getString("Photo");
+                        appointment.gender = appointmentObject.getString("Gender");
+                        if (appointment.photo != null && !appointment.photo.isEmpty()) {
+                            String photoUrl = "https://clinic-portal.example/Images/" + appointment.doctorId + "/" + appointment.photo;
                             Glide.with(getApplicationContext()).load(photoUrl).into(doctorImage);
                         } else {
-                            if (appointment.doctorId.equalsIgnoreCase("1")) {
+                            if (appointment.gender.equalsIgnoreCase("1")) {
                                 Glide.with(getApplicationContext()).load(R.drawable.dr_female_min).into(doctorImage);
                             }
                         }
                         doctorName.setText(appointment.doctorName);
                         JSONArray addressArray = new JSONArray(appointmentObject.getString
                                 ("c1"));
-                        appointment.notes = String.valueOf(addressArray.length());
+                        appointment.addressCount = String.valueOf(addressArray.length());
                         for (int i = 0; i < addressArray.length(); i++) {
                             JSONObject addressObject = addressArray.getJSONObject(i);
-                            appointment.clinicName = addressObject.getString("Address");
-                            doctorAddress.setText(appointment.clinicName);
-                            appointment.location = addressObject.getString("Roster");
+                            appointment.address = addressObject.getString("Address");
+                            doctorAddress.setText(appointment.address);
+                            appointment.roster = addressObject.getString("Roster");
                         }
                         appointments.add(appointment);
                     }

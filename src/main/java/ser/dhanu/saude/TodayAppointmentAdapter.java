@@ -107,7 +107,7 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
         holder.slotNoView.setText(String.valueOf(position + 1)+ ".");
         holder.dateView.setText(selectedAppointment.date);
         holder.patientNameView.setText(selectedAppointment.patientName);
-        holder.statusView.setText(selectedAppointment.time);
+        holder.statusView.setText(selectedAppointment.status);
         // The checkbox is reset from the data on every bind, so a reused row does not keep the
         // previous item's tick.
         holder.checkBox.setChecked(appointments.get(position).isSelected());

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,7 +42,6 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
     // Members
     Appointment selectedAppointment;
     LayoutInflater inflater;
-    View animatingView = null;
 
     /**
      * Written by the dialog handlers just before ConfirmAppointmentTask starts, and read by the
@@ -74,7 +72,6 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
             confirmButton = (Button) v.findViewById(R.id.btnConfirm);
             rescheduleButton = (Button) v.findViewById(R.id.btnReschedule);
             v.setOnClickListener(this);
-            animatingView = v;
         }
         @Override
         public void onClick(View v) {
@@ -85,7 +82,6 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
 
     // Constructor
     public AppointmentStatusAdapter(Context context, List<Appointment> appointments) {
-        this.appointments = new ArrayList<>();
         this.context = context;
         this.appointments = appointments;
         inflater = LayoutInflater.from(context);
@@ -326,7 +322,7 @@ public class AppointmentStatusAdapter extends RecyclerView.Adapter<AppointmentSt
         protected Integer updateAppointment(Integer... params) {
             Integer result = 0;
             try {
-                responseText = apiClient.confirmAppointment(confirmFlag, remarks).toString();
+                responseText = apiClient.confirmAppointment(confirmFlag, remarks);
                 // Success only when the response is exactly "1". For example, "1" gives 1, while
                 // "0", "11" or " 1" give 0.
                 if(responseText.length() == 1) {

@@ -184,7 +184,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
             try {
 
-                response = apiClient.setOtp(mobileNo).toString();
+                response = apiClient.setOtp(mobileNo);
 
 
                 // The OTP service answers with a single digit: 1 means the code was sent, 2 that
@@ -286,7 +286,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
             try {
 
                 response = apiClient.registerDoctor(name, qualification, specialization, mobileNo, address, districtId,
-                        email, gender, doctorType, openDays, latitude, longitude, website, regNo, String.valueOf(currentStep), contactPerson, mobile1, timing, otp).toString();
+                        email, gender, doctorType, openDays, latitude, longitude, website, regNo, String.valueOf(currentStep), contactPerson, mobile1, timing, otp);
 
                 // A reply only counts as success if it parses as an integer above zero. A
                 // non-numeric reply throws, is caught below and yields 0, the same as a refusal.
@@ -433,7 +433,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                 }
 
                 if (isInternetConnected()) {
-                    new OtpTask().execute(new Integer[]{1, 1, 1});
+                    new OtpTask().execute(1, 1, 1);
                 } else {
                     new SweetAlertDialog(DoctorSignupActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Saude")
@@ -687,7 +687,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                 nextStep = currentStep + 1;
 
                 if (isInternetConnected()) {
-                    new RegisterTask().execute(new Integer[]{1, 1, 1});
+                    new RegisterTask().execute(1, 1, 1);
                 } else {
                     new SweetAlertDialog(DoctorSignupActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Saude")
@@ -727,7 +727,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                     nextStep = currentStep + 1;
 
                     if (isInternetConnected()) {
-                        new RegisterTask().execute(new Integer[]{1, 1, 1});
+                        new RegisterTask().execute(1, 1, 1);
                     } else {
                         new SweetAlertDialog(DoctorSignupActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Saude")
@@ -766,7 +766,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
                     mobileNo = Session.mobileNo;
 
                     if (isInternetConnected()) {
-                        new RegisterTask().execute(new Integer[]{1, 1, 1});
+                        new RegisterTask().execute(1, 1, 1);
                     } else {
                         new SweetAlertDialog(DoctorSignupActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Saude")
@@ -833,8 +833,7 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30000);
-        long fastInterval = 5000;
-        locationRequest.setFastestInterval(fastInterval);
+        locationRequest.setFastestInterval(5000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
@@ -908,8 +907,8 @@ public class DoctorSignupActivity extends AppCompatActivity implements TimePicke
 
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(context)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
         // Sets a default request. onConnected replaces it before any updates are requested.

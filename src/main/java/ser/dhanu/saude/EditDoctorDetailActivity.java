@@ -332,7 +332,7 @@ public class EditDoctorDetailActivity extends AppCompatActivity {
     			// doctorId, isActive, addressSlno, latitude, longitude and photo come from the
     			// last load, not from inputs. The rest are copied by the submit listener just
     			// before execute.
-    			response = client.updateDoctor(null, doctorId, doctorName, degree, specialist, mobileNo, regNo, email, gender, website, doctorType, timing, roster, contactPerson, contactMobile, latitude, longitude, address, isActive,addressSlno,photo).toString();
+    			response = client.updateDoctor(null, doctorId, doctorName, degree, specialist, mobileNo, regNo, email, gender, website, doctorType, timing, roster, contactPerson, contactMobile, latitude, longitude, address, isActive,addressSlno,photo);
     			int retVal=0;
     			// Because of the length check, "10" or "-1" count as failure. A single non-digit
     			// character makes parseInt throw, and the catch below turns that into 0.

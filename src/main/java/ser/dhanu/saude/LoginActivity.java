@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
         SoapClient api = new SoapClient();
         @Override
         protected Integer doInBackground(Integer... params) {
-            String mobileNumberAuth = api.authMobileNo(mobileNumber).toString();
+            String mobileNumberAuth = api.authMobileNo(mobileNumber);
             XmlPullParserFactory xmlPullParserFactory = null;
             try {
                 xmlPullParserFactory = XmlPullParserFactory.newInstance();
@@ -197,10 +197,9 @@ public class LoginActivity extends AppCompatActivity {
             }
             int count=0;
             while (event != XmlPullParser.END_DOCUMENT) {
-                int eventType = event;
                 String name = myParser.getName();
 
-                switch (eventType) {
+                switch (event) {
                     case XmlPullParser.START_DOCUMENT:
 
                         break;

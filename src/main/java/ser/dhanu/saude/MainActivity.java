@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
         protected Integer doInBackground(Integer... params) {
             int result = 0;
             try {
-                response = api.updateAppointmentStatus(requestedAppointmentId).toString();
+                response = api.updateAppointmentStatus(requestedAppointmentId);
                 if (response.length() == 1) {
                     if (Integer.parseInt(response) == 1)
                         result = 1;
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
                     for (int index = 0; index < appointmentList.size(); index++) {
                         Appointment model = appointmentList.get(index);
                         if (model.isSelected()) {
-                            selectedAppointmentId = (model.getAppointmentId());
+                            selectedAppointmentId = model.getAppointmentId();
                             new StatusUpdateTask().execute(1, 1, 1);
                         }
                     }

@@ -1,7 +1,6 @@
 package ser.dhanu.saude;
 
 import android.app.Application;
-import android.database.SQLException;
 
 import java.io.IOException;
 
@@ -31,12 +30,7 @@ public class SaudeApp extends Application {
             throw new Error("Unable to create database");
         }
 
-        try {
-            database.openDatabase();
-
-        } catch (SQLException sqle) {
-            throw sqle;
-        }
+        database.openDatabase();
     }
 
 

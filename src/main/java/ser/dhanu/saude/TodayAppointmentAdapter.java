@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,7 +30,6 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
     // Members
     Appointment selectedAppointment;
     LayoutInflater inflater;
-    View animatingView = null;
 
 
     int selectedIndex = 0;
@@ -54,7 +52,6 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
             statusView = (TextView) v.findViewById(R.id.status);
             checkBox = (CheckBox)v.findViewById(R.id.chkStatus);
             v.setOnClickListener(this);
-            animatingView = v;
         }
         @Override
         public void onClick(View v) {
@@ -65,7 +62,6 @@ public class TodayAppointmentAdapter extends RecyclerView.Adapter<TodayAppointme
 
     // Constructor
     TodayAppointmentAdapter(Context context, List<Appointment> appointments) {
-        this.appointments = new ArrayList<>();
         this.context = context;
         // The caller's list is kept by reference, so getAppointments() returns that same list,
         // with its selection flags.

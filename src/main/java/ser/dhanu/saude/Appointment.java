@@ -15,7 +15,6 @@ public class Appointment {
     public String address;
     public String date;
     public String reason;
-    public String time;
     /**
      * Package-private. It is changed through setSelected when a row's checkbox is clicked in
      * TodayAppointmentAdapter.
